@@ -1,0 +1,15 @@
+// Stand-in of the Bukkit API for this project: the real one cannot be had here.
+package org.bukkit.entity;
+
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.PlayerInventory;
+
+public interface HumanEntity extends InventoryHolder {
+
+    String getName();
+
+    PlayerInventory getInventory();
+
+    void openInventory(Inventory inventory);
+}
