@@ -266,6 +266,7 @@ public class BattlePassCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
                 seasonManager.setActiveSeason(seasonName);
+                seasonStorage.saveSeasons(seasonManager);
                 sender.sendMessage(ChatColor.GREEN + "Season " + seasonName + " ist jetzt aktiv.");
                 return true;
             }
