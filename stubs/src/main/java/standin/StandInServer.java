@@ -91,7 +91,7 @@ public class StandInServer implements Server {
      * Loads the plug-in whose plugin.yml the loader holds: creates its main class, gives it its
      * data folder and commands, and enables it.
      */
-    public JavaPlugin load(ClassLoader loader) throws IOException, ReflectiveOperationException {
+    public void load(ClassLoader loader) throws IOException, ReflectiveOperationException {
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
@@ -108,7 +108,6 @@ public class StandInServer implements Server {
         commands.putAll(own);
         plugins.add(plugin);
         plugin.onEnable();
-        return plugin;
     }
 
     private static Map<?, ?> map(Object value) {
