@@ -22,9 +22,11 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -47,6 +49,13 @@ public class StandInServer implements Server {
     private final Map<String, String> permissionDefaults = new HashMap<>();
     // Everyone who has joined, by lower-case name
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
+    // The one world; what is dropped in it is printed
+    private final World world = new World() {
+        @Override
+        public void dropItemNaturally(Location location, ItemStack item) {
+            out.println("[world] " + item.getType() + " x" + item.getAmount() + " dropped");
+        }
+    };
     private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(String message) {
@@ -152,11 +161,12 @@ public class StandInServer implements Server {
             return;
         }
         StandInPlayer player = (StandInPlayer) sender;
+        Inventory target = player.open != null ? player.open : player.inventory;
         String[] words = action.split(" ");
         switch (words[0]) {
-            case "put" -> player.open.setItem(Integer.parseInt(words[1]),
+            case "put" -> target.setItem(Integer.parseInt(words[1]),
                     new ItemStack(Material.valueOf(words[2]), Integer.parseInt(words[3])));
-            case "take" -> player.open.setItem(Integer.parseInt(words[1]), null);
+            case "take" -> target.setItem(Integer.parseInt(words[1]), null);
             case "close" -> close(player);
             case "inv" -> out.println("[" + player.name + "] inventory:" + slots(player.inventory));
             default -> throw new IllegalArgumentException("Unknown action: " + action);
@@ -310,12 +320,24 @@ public class StandInServer implements Server {
         }
 
         @Override
+        public World getWorld() {
+            return world;
+        }
+
+        @Override
+        public Location getLocation() {
+            return new Location();
+        }
+
+        @Override
         public PlayerInventory getInventory() {
             return inventory;
         }
 
         @Override
         public void openInventory(Inventory inventory) {
+            // As on a server, the inventory open before is closed first
+            close(this);
             open = inventory;
             out.println("[" + name + "] opens " + inventory.getTitle() + ":" + slots(inventory));
         }
