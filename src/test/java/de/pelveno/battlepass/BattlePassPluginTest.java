@@ -145,6 +145,10 @@ class BattlePassPluginTest {
         assertEquals(Set.of("1", "6"), seasons().getConfigurationSection("seasons.S1.freeRewards").getKeys(false));
         assertEquals(Set.of("1"), seasons().getConfigurationSection("seasons.S1.premiumRewards").getKeys(false));
         assertEquals("[Admin] opens §5Premium Rewards: S1: 0=GOLD_INGOT x5\n", run("Admin /bp admin edit premiumrewards S1"));
+        // Opening the other track's editor closes this one first; each keeps its own items
+        run("Admin put 1 IRON_INGOT 4", "Admin /bp admin edit rewards S1", "Admin put 2 BREAD 1", "Admin close");
+        assertEquals("[Admin] opens §5Premium Rewards: S1: 0=GOLD_INGOT x5 1=IRON_INGOT x4\n", run("Admin /bp admin edit premiumrewards S1"));
+        assertEquals(Set.of("1", "3", "6"), seasons().getConfigurationSection("seasons.S1.freeRewards").getKeys(false));
     }
 
     @Test

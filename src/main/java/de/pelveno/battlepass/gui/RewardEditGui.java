@@ -33,7 +33,8 @@ public class RewardEditGui {
             }
         }
 
-        RewardEditSession.setEditing(player.getUniqueId(), season.getName(), premium);
+        // Erst öffnen: ein dabei geschlossenes voriges Inventar wird nicht für diesen Editor gespeichert
         player.openInventory(inv);
+        RewardEditSession.setEditing(player.getUniqueId(), season.getName(), premium);
     }
 }
