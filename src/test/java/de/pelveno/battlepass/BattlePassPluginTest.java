@@ -51,6 +51,13 @@ class BattlePassPluginTest {
         return output.toString(UTF_8);
     }
 
+    // Fills all 36 slots of the player's own inventory with stone
+    private void fillInventory(String player) {
+        for (int slot = 0; slot < 36; slot++) {
+            run(player + " put " + slot + " STONE 1");
+        }
+    }
+
     private Path file(String name) {
         return dir.resolve("plugins/BattlePass/" + name);
     }
@@ -91,6 +98,10 @@ class BattlePassPluginTest {
         assertEquals("[Alex] §aDu hast deine Free-Belohnung für heute erhalten.\n", run("Alex /bp claim free"));
         assertEquals("[Alex] inventory: 0=DIAMOND x3\n", run("Alex inv"));
         assertTrue(Files.readString(file("players.yml")).contains("claimedFree"));
+        // With a full inventory, the reward is dropped at the player's feet
+        restartWithStartDate(1);
+        fillInventory("Alex");
+        assertTrue(run("Alex /bp claim free").startsWith("[world] EMERALD x2 dropped\n"));
     }
 
     @Test
@@ -100,6 +111,9 @@ class BattlePassPluginTest {
         run("perm Alex battlepass.premium true");
         assertEquals("[Alex] §aDu hast deine Premium-Belohnung für heute erhalten.\n", run("Alex /bp claim premium"));
         assertEquals("[Alex] inventory: 0=GOLD_INGOT x5\n", run("Alex inv"));
+        run("join Bob", "perm Bob battlepass.premium true");
+        fillInventory("Bob");
+        assertTrue(run("Bob /bp claim premium").startsWith("[world] GOLD_INGOT x5 dropped\n"));
     }
 
     @Test

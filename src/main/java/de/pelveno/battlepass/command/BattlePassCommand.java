@@ -344,8 +344,9 @@ public class BattlePassCommand implements CommandExecutor, TabCompleter {
             return;
         }
 
-        // Belohnung ins Inventar legen
-        target.getInventory().addItem(reward.clone());
+        // Belohnung ins Inventar legen, was nicht mehr passt, vor die Füße
+        target.getInventory().addItem(reward.clone()).values()
+                .forEach(rest -> target.getWorld().dropItemNaturally(target.getLocation(), rest));
 
         // claimen
         playerDataStorage.setClaimedFree(uuid, seasonName, currentDay, true);
@@ -418,8 +419,9 @@ public class BattlePassCommand implements CommandExecutor, TabCompleter {
             return;
         }
 
-        // Belohnung ins Inventar legen
-        target.getInventory().addItem(reward.clone());
+        // Belohnung ins Inventar legen, was nicht mehr passt, vor die Füße
+        target.getInventory().addItem(reward.clone()).values()
+                .forEach(rest -> target.getWorld().dropItemNaturally(target.getLocation(), rest));
 
         // claimen
         playerDataStorage.setClaimedPremium(uuid, seasonName, currentDay, true);
