@@ -89,7 +89,8 @@ public class SeasonStorage {
         config.set("seasons", null);
 
         for (Season season : manager.getSeasons()) {
-            String path = "seasons." + season.getName() + ".";
+            // Ein Punkt im Namen würde den Pfad teilen; Leerzeichen kommen in Befehlsargumenten nie vor
+            String path = "seasons." + season.getName().replace('.', ' ') + ".";
             config.set(path + "name", season.getName());
             config.set(path + "startDate", season.getStartDate().toString());
             config.set(path + "active", season.isActive());
