@@ -485,7 +485,7 @@ public class BattlePassCommand implements CommandExecutor, TabCompleter {
                         args[1].equalsIgnoreCase("revokepremium")) {
                     // schlage Spieler vor
                     List<String> players = new ArrayList<>();
-                    for (org.bukkit.entity.Player p : Bukkit.getOnlinePlayers()) {
+                    for (Player p : Bukkit.getOnlinePlayers()) {
                         players.add(p.getName());
                     }
                     return filter(players, args[2]);
