@@ -64,9 +64,9 @@ public class PlayerDataStorage {
 
     public void setClaimedFree(UUID uuid, String seasonName, int day, boolean value) {
         // Name‐Feld
-        String base = "players." + uuid.toString() + ".name";
-        config.set(base, null);
-        config.set("players." + uuid.toString() + ".name", plugin.getServer().getOfflinePlayer(uuid).getName());
+        String namePath = "players." + uuid.toString() + ".name";
+        config.set(namePath, null);
+        config.set(namePath, plugin.getServer().getOfflinePlayer(uuid).getName());
 
         String path = basePath(uuid, seasonName, "claimedFree") + day;
         config.set(path, value);
@@ -79,9 +79,9 @@ public class PlayerDataStorage {
 
     public void setClaimedPremium(UUID uuid, String seasonName, int day, boolean value) {
         // Name‐Feld
-        String base = "players." + uuid.toString() + ".name";
-        config.set(base, null);
-        config.set("players." + uuid.toString() + ".name", plugin.getServer().getOfflinePlayer(uuid).getName());
+        String namePath = "players." + uuid.toString() + ".name";
+        config.set(namePath, null);
+        config.set(namePath, plugin.getServer().getOfflinePlayer(uuid).getName());
 
         String path = basePath(uuid, seasonName, "claimedPremium") + day;
         config.set(path, value);
